@@ -1,0 +1,5 @@
+package com.dradatro.usedcar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,27 @@
+package com.dradatro.usedcar.biz;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public abstract class BaseBiz {
+	private String url = "http://mobile.example/crm_app/";
+	
+	public void sendPost(final String path, RequestParams params, RequestCallBack<String> RequestCallBack) {
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, url + path,params, RequestCallBack);
+	}
+	
+	public void sendGet(String path,RequestCallBack<String> RequestCallBack) {
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET,url+path,RequestCallBack);
+	}
+	
+	public void sendGet(String path, RequestParams params, RequestCallBack<String> RequestCallBack) {
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, url + path,params, RequestCallBack);
+	}
+
+
+}
