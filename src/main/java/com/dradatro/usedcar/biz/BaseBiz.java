@@ -6,7 +6,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public abstract class BaseBiz {
-	private String url = "http://mobile.example/crm_app/";
+	private String url = System.getProperty("crm.url", "http://mobile.example/crm_app/");
 	
 	public void sendPost(final String path, RequestParams params, RequestCallBack<String> RequestCallBack) {
 		HttpUtils http = new HttpUtils();

@@ -26,11 +26,13 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.dradatro.usedcar.R;
 import com.dradatro.usedcar.activity.MenuActivity;
 import com.dradatro.usedcar.application.CarApplication;
+import com.dradatro.usedcar.biz.AboutBiz;
 import com.dradatro.usedcar.entity.StatusEntity;
 import com.dradatro.usedcar.util.NetSpeed;
 import com.dradatro.usedcar.util.NoDoubleClickListener;
@@ -52,6 +54,7 @@ public class AboutFragment extends Fragment {
     private RelativeLayout rl_clean, rl_about, rl_feedback, rl_top;//我的页面头布局
     private TextView tv_login,tv,home_page_title;
     private RelativeLayout rl_pg_apply,rl_modify;
+    private RelativeLayout rl_banben;
     private HomePageFragment homepage;
     /**
      * 0 when logged in and 1 when logged out, set in setData and in the quit handler.
@@ -527,6 +530,15 @@ public class AboutFragment extends Fragment {
 
             }
         });
+        rl_banben.setOnClickListener(new NoDoubleClickListener() {
+
+            @Override
+            public void onNoDoubleClick(View v) {
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("version", versionCode);
+                new AboutBiz().getData(handler, params);
+            }
+        });
         rl_about.setOnClickListener(new NoDoubleClickListener() {
 
             @Override
@@ -670,6 +682,7 @@ public class AboutFragment extends Fragment {
         rl_pg_apply = (RelativeLayout) view.findViewById(R.id.rl_pg_apply);
         tv_login = (TextView) view.findViewById(R.id.about_login);
         rl_modify = (RelativeLayout) view.findViewById(R.id.rl_modifypwd);
+        rl_banben = (RelativeLayout) view.findViewById(R.id.rl_about_banben);
         dibu = (LinearLayout) homepage.getView().findViewById(R.id.ll_dibu);
         iv_photo = (CircleImageView) view.findViewById(R.id.iv_photo);
         line1 = view.findViewById(R.id.lines1);

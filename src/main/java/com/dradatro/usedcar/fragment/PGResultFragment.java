@@ -243,7 +243,7 @@ public class PGResultFragment extends Fragment {
 
 		// The hint dialog appears only when the stored "price" preference is "-1" and the page was
 		// reached with fragment_id "1".
-		if (fp_price.equals("-1") && fragment_id.equals("1")) {
+		if ("-1".equals(fp_price) && fragment_id.equals("1")) {
 			String text = "推荐到\"预评\"页面提交，获得更为精确评估信息";
 			showDialog(text);
 		}

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,7 +53,7 @@ public class PaiQiLFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				// Both the back button and an item tap refresh YuPingFragment with setData before
-				// showing it. The tapped position is not used in this handler.
+				// showing it; an item tap also writes the tapped name into its 排气量 field.
 				YuPingFragment fragment = (YuPingFragment) getFragmentManager()
 						.findFragmentByTag("yuPingFragment");
 				FragmentTransaction trans = context
@@ -72,6 +73,8 @@ public class PaiQiLFragment extends Fragment {
 						.findFragmentByTag("yuPingFragment");
 				FragmentTransaction trans = context
 						.getSupportFragmentManager().beginTransaction();
+				((EditText) fragment.getView().findViewById(R.id.yuping_fragment_paiqi_et))
+						.setText(paiqiliang[arg2].getName());
 				fragment.setData();
 				trans.hide(PaiQiLFragment.this);
 				trans.show(fragment);

@@ -148,6 +148,19 @@ public class YuPingFragment extends Fragment {
 			}
 		});
 
+		// 排气量
+		paiqi.setOnClickListener(new NoDoubleClickListener() {
+
+			@Override
+			public void onNoDoubleClick(View arg0) {
+				CarApplication.FRAGMENT_TAG=2;
+				FragmentTransaction t = context.getSupportFragmentManager().beginTransaction();
+				t.add(R.id.fl_homepage_content, new PaiQiLFragment(), "paiQiLFragment");
+				t.hide(YuPingFragment.this);
+				t.commit();
+			}
+		});
+
 		// 评估
 		btn.setOnClickListener(new NoDoubleClickListener() {
 

@@ -1,0 +1,114 @@
+package com.dradatro.usedcar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradatro.usedcar.activity.MenuActivity;
+import com.dradatro.usedcar.application.CarApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import crm.server.CrmServer;
+
+/**
+ * Starts the server replacement on a free port with a temporary store, points the app at it
+ * (crm.url) and starts MenuActivity as the manifest declares it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	protected CrmServer server;
+	protected File store;
+	protected ActivityController<MenuActivity> controller;
+	protected MenuActivity activity;
+
+	/** The store the server starts with; null for an empty one. */
+	protected String seed() {
+		return null;
+	}
+
+	@Before
+	public void startApp() throws Exception {
+		store = new File(tmp.getRoot(), "store.json");
+		if (seed() != null) {
+			FileOutputStream out = new FileOutputStream(store);
+			out.write(seed().getBytes("UTF-8"));
+			out.close();
+		}
+		server = CrmServer.start(0, store);
+		System.setProperty("crm.url", server.getBaseUrl());
+		CarApplication.FRAGMENT_TAG = 0;
+		CarApplication.FRAGEMNT_FLAG = 0;
+		MenuActivity.city_type = true;
+		controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (with its clock) until the condition holds, for at most 10 s. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10000000000L;
+		while (!condition.call()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	/** Lets NoDoubleClickListener take the next tap. */
+	protected void click(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		v.performClick();
+		idle();
+	}
+
+	protected View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	protected void type(int id, String value) {
+		((TextView) view(id)).setText(value);
+	}
+
+	protected Fragment fragment(String tag) {
+		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	protected boolean shown(String tag) {
+		Fragment f = fragment(tag);
+		return f != null && f.isAdded() && !f.isHidden() && f.getView() != null;
+	}
+}
