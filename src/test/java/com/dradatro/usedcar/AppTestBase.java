@@ -44,6 +44,10 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** Runs before the activity starts. */
+	protected void beforeStart() throws Exception {
+	}
+
 	@Before
 	public void startApp() throws Exception {
 		store = new File(tmp.getRoot(), "store.json");
@@ -57,6 +61,7 @@ public abstract class AppTestBase {
 		CarApplication.FRAGMENT_TAG = 0;
 		CarApplication.FRAGEMNT_FLAG = 0;
 		MenuActivity.city_type = true;
+		beforeStart();
 		controller = Robolectric.buildActivity(MenuActivity.class).setup();
 		activity = controller.get();
 		idle();

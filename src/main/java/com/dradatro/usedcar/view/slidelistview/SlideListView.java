@@ -28,7 +28,6 @@ public class SlideListView extends ListView {
 	private final int animationTime;
 	private final int touchSlop;
 	private final int minFlingVelocity;
-	private SlideItemListener slideItemListener;
 	private VelocityTracker velocityTracker;
 	private ListAdapter observedAdapter;
 	private View touchRow;
@@ -76,10 +75,6 @@ public class SlideListView extends ListView {
 		ViewConfiguration config = ViewConfiguration.get(context);
 		touchSlop = config.getScaledTouchSlop();
 		minFlingVelocity = config.getScaledMinimumFlingVelocity();
-	}
-
-	public void setSlideItemListener(SlideItemListener listener) {
-		slideItemListener = listener;
 	}
 
 	@Override
@@ -249,16 +244,7 @@ public class SlideListView extends ListView {
 		final View front = row.findViewById(R.id.slide_id_front_view);
 		front.animate().translationX(target).setDuration(animationTime)
 				.setUpdateListener(animation -> setOffset(row, front.getTranslationX()))
-				.withEndAction(() -> {
-					setOffset(row, target);
-					if (slideItemListener != null) {
-						if (target != 0) {
-							slideItemListener.onOpend(position, true);
-						} else {
-							slideItemListener.onClosed(position, false);
-						}
-					}
-				});
+				.withEndAction(() -> setOffset(row, target));
 	}
 
 	private void setOffset(View row, float offset) {
