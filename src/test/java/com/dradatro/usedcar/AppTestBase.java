@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.dradatro.usedcar.activity.MenuActivity;
 import com.dradatro.usedcar.application.CarApplication;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import crm.server.CrmServer;
@@ -38,6 +44,9 @@ public abstract class AppTestBase {
 	protected File store;
 	protected ActivityController<MenuActivity> controller;
 	protected MenuActivity activity;
+
+	/** A store holding one registered user, 13800000001 with password 123456. */
+	protected static final String ONE_USER = "{\"users\":[{\"admin_id\":\"1\",\"admin_name\":\"13800000001\",\"admin_pwd\":\"123456\"}]}";
 
 	/** The store the server starts with; null for an empty one. */
 	protected String seed() {
@@ -94,6 +103,28 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		v.performClick();
 		idle();
+	}
+
+	/** Logs in from the 我的 tab as a user does, and waits for the 我的 page to show the name. */
+	protected void login(String phone, String password) throws Exception {
+		click(view(R.id.btn_about));
+		if (!"登录/注册".equals(text(R.id.about_login))) {
+			return;
+		}
+		click(view(R.id.about_login));
+		type(R.id.login_et_username, phone);
+		type(R.id.login_et_password, password);
+		click(view(R.id.bt_login));
+		waitFor(() -> shown("aboutFragment") && phone.equals(text(R.id.about_login)));
+	}
+
+	/** What the server's store holds under the given key (users, records or feedback). */
+	protected List<Map<String, String>> stored(String key) throws Exception {
+		Map<String, List<Map<String, String>>> all = new Gson().fromJson(
+				new String(Files.readAllBytes(store.toPath()), "UTF-8"),
+				new TypeToken<Map<String, Object>>() {
+				}.getType());
+		return all.get(key);
 	}
 
 	protected View view(int id) {
