@@ -77,7 +77,7 @@ public class AboutFragment extends Fragment {
     private RelativeLayout rl_title;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // FRAGMENT_TAG is set to 0 here, to 1 by back() and to 5 when the account view opens.
+        // FRAGMENT_TAG is set to 0 here and by back(), and to 5 when the account view opens.
         CarApplication.FRAGMENT_TAG = 0;
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         new PreferenceUtil(getActivity());
@@ -94,10 +94,10 @@ public class AboutFragment extends Fragment {
     }
 
     /**
-     * Returns from the account view to the list view and sets FRAGMENT_TAG to 1.
+     * Returns from the account view to the list view, the tab's first page again (FRAGMENT_TAG 0).
      */
     public void back() {
-        CarApplication.FRAGMENT_TAG = 1;
+        CarApplication.FRAGMENT_TAG = 0;
         setData();
         rl_about.setVisibility(View.VISIBLE);
         rl_clean.setVisibility(View.VISIBLE);
