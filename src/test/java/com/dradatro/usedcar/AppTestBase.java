@@ -2,9 +2,12 @@ package com.dradatro.usedcar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradatro.usedcar.activity.MenuActivity;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +130,42 @@ public abstract class AppTestBase {
 				new TypeToken<Map<String, Object>>() {
 				}.getType());
 		return all.get(key);
+	}
+
+	/** Taps the row showing that name: a brand row's name, or any other list's row. */
+	protected void pick(ListView lv, String name) {
+		boolean brands = lv.getId() == R.id.listview_car_brand;
+		int label = lv.getId() == R.id.list_city_one || lv.getId() == R.id.list_city_two ? R.id.tv_city_name
+				: R.id.tv_car_brand;
+		for (int i = 0; i < lv.getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView tv = (TextView) row.findViewById(label);
+			if (tv.getText().toString().equals(name)) {
+				if (brands) {
+					tv.performClick();
+				} else {
+					lv.performItemClick(row, i, i);
+				}
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** Opens the date picker from the field, picks the day and confirms. */
+	protected void pickDate(int field, int year, int month, int day) {
+		click(view(field));
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(year, month, day);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The message of the latest dialog_view dialog, or "" when the latest dialog is another. */
+	protected String dialogMessage() {
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+		return message == null ? "" : message.getText().toString();
 	}
 
 	protected View view(int id) {

@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,18 +23,13 @@ import java.util.List;
 import java.util.Map;
 
 public class MyPageTest extends AppTestBase {
-	private String dialogText(int id) {
-		TextView tv = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
-		return tv == null ? "" : tv.getText().toString();
-	}
-
 	@Test
 	public void sendsFeedback() throws Exception {
 		click(view(R.id.btn_about));
 		click(view(R.id.rl_feedback));
 		assertEquals("意见反馈", text(R.id.page_title));
 		click(view(R.id.tv_right));
-		assertEquals("请输入反馈信息", dialogText(R.id.tv_message));
+		assertEquals("请输入反馈信息", dialogMessage());
 
 		EditText feedback = (EditText) view(R.id.et_feedback);
 		for (int i = 0; i < 101; i++) {

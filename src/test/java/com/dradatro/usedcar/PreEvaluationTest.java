@@ -3,13 +3,9 @@ package com.dradatro.usedcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,21 +23,11 @@ public class PreEvaluationTest extends AppTestBase {
 		click(view(R.id.yuping_fragment_pinpai_xuanze_tv));
 		final ListView brands = (ListView) view(R.id.listview_car_brand);
 		waitFor(() -> brands.getAdapter() != null);
-		for (int i = 0; i < brands.getCount(); i++) {
-			TextView name = (TextView) brands.getAdapter().getView(i, null, brands).findViewById(R.id.tv_car_brand);
-			if (name.getText().toString().equals("大众")) {
-				name.performClick();
-			}
-		}
-		idle();
+		pick(brands, "大众");
 		assertTrue(shown("yuPingFragment"));
 		assertEquals("大众", text(R.id.yuping_fragment_pinpai_xuanze_tv));
 
-		click(view(R.id.yuping_fragment_shangpai_time_et));
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(2019, 2, 15);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(R.id.yuping_fragment_shangpai_time_et, 2019, 2, 15);
 		assertTrue(text(R.id.yuping_fragment_shangpai_time_et).startsWith("2019年03月15日"));
 
 		click(view(R.id.yuping_fragment_paiqi_et));

@@ -15,7 +15,6 @@ import com.dradatro.usedcar.view.slidelistview.SlideListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,11 +79,6 @@ public class RecordsTest extends AppTestBase {
 
 	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private String dialogMessage() {
-		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-		return message == null ? "" : message.getText().toString();
 	}
 
 	@Test

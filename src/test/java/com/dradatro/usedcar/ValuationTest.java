@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +13,6 @@ import com.dradatro.usedcar.util.PreferenceUtil;
 import com.dradatro.usedcar.view.BladeHeadView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -26,25 +22,6 @@ public class ValuationTest extends AppTestBase {
 		final ListView lv = (ListView) view(id);
 		waitFor(() -> lv.getAdapter() != null);
 		return lv;
-	}
-
-	private void pick(ListView lv, String name) {
-		for (int i = 0; i < lv.getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			TextView tv = (TextView) row.findViewById(lv.getId() == R.id.listview_car_brand ? R.id.tv_car_brand
-					: lv.getId() == R.id.list_city_one || lv.getId() == R.id.list_city_two ? R.id.tv_city_name
-							: R.id.tv_car_brand);
-			if (tv.getText().toString().equals(name)) {
-				if (lv.getId() == R.id.listview_car_brand) {
-					tv.performClick();
-				} else {
-					lv.performItemClick(row, i, i);
-				}
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
 	}
 
 	private void chooseCity() throws Exception {
@@ -61,18 +38,9 @@ public class ValuationTest extends AppTestBase {
 	}
 
 	private void fill(int year, String mileage, String price) {
-		click(view(R.id.et_first_time));
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(year, 5, 1);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(R.id.et_first_time, year, 5, 1);
 		type(R.id.et_brand, mileage);
 		type(R.id.pg_money_et, price);
-	}
-
-	private String dialogMessage() {
-		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
-		return message == null ? "" : message.getText().toString();
 	}
 
 	@Test
