@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.dradatro.usedcar.util.PreferenceUtil;
@@ -105,6 +106,11 @@ public class AccountTest extends AppTestBase {
 	public void resetsAForgottenPassword() throws Exception {
 		openLogin();
 		click(view(R.id.login_tv_forgetpassword));
+		type(R.id.forget_et_phone, NEW_PHONE);
+		click(view(R.id.forget_bt_code));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNull(server.lastCode(NEW_PHONE));
+		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 		type(R.id.forget_et_phone, "13800000001");
 		click(view(R.id.forget_bt_code));
 		waitFor(() -> server.lastCode("13800000001") != null);
@@ -133,6 +139,11 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> shown("aboutFragment") && !shown("modifyPwdFragment"));
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret9", password("13800000001"));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertEquals("我的", text(R.id.home_page_title));
+		assertTrue(view(R.id.rl_pg_apply).isShown());
+		click(view(R.id.about_login));
 
 		click(view(R.id.bt_quit));
 		assertEquals("登录/注册", text(R.id.about_login));

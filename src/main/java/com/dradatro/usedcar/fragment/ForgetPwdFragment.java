@@ -107,6 +107,9 @@ public class ForgetPwdFragment extends Fragment {
 						t.commit();
 					}
 					break;
+				case 5:
+					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					break;
 				default:
 					break;
 				}

@@ -75,6 +75,7 @@ public class ModifyPwdFragment extends Fragment {
 						Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 						// Requires an AboutFragment added under the tag "aboutFragment";
 						// findFragmentByTag returns null otherwise.
+						CarApplication.FRAGMENT_TAG=5;
 						AboutFragment about=(AboutFragment)getFragmentManager().findFragmentByTag("aboutFragment");
 						FragmentTransaction t=context.getSupportFragmentManager().beginTransaction();
 						// The about screen is refreshed before it is shown again.
@@ -96,7 +97,7 @@ public class ModifyPwdFragment extends Fragment {
 		};
 	}
 	/**
-	 * Same return path as the success case and the back button, and it also resets FRAGMENT_TAG.
+	 * Same return path, FRAGMENT_TAG included, as the success case and the back button.
 	 */
 	public void back(){
 		CarApplication.FRAGMENT_TAG=5;
@@ -142,6 +143,7 @@ public class ModifyPwdFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				CarApplication.FRAGMENT_TAG=5;
 				AboutFragment about=(AboutFragment)getFragmentManager().findFragmentByTag("aboutFragment");
 				FragmentTransaction t=context.getSupportFragmentManager().beginTransaction();
 				about.setContent();
