@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,16 @@ public class ValuationTest extends AppTestBase {
 		pick(list(R.id.listview_car_brand), "奥迪");
 		pick(list(R.id.list_car_model), "奥迪A4L");
 		pick(list(R.id.list_car_style), "2019款 40 TFSI 时尚型");
+	}
+
+	/** Which condition dots (一般, 良好, 优秀) show the lit image, as 1s and 0s. */
+	private String litDots() {
+		String lit = "";
+		for (int id : new int[] { R.id.iv_bad, R.id.iv_just, R.id.iv_good }) {
+			Drawable shown = ((ImageView) view(id)).getDrawable().getCurrent();
+			lit += shadowOf(shown).getCreatedFromResId() == R.drawable.ico_yuan_sure ? "1" : "0";
+		}
+		return lit;
 	}
 
 	private void fill(int year, String mileage, String price) {
@@ -112,8 +124,10 @@ public class ValuationTest extends AppTestBase {
 		assertTrue(text(R.id.tv_time).startsWith("2018年06月01日"));
 		assertEquals("5万公里", text(R.id.tv_distance));
 		assertEquals("上海", ((TextView) fragment("PGResultFragment").getView().findViewById(R.id.tv_city)).getText());
+		assertEquals("010", litDots());
 		click(view(R.id.tv_bad));
 		assertEquals(bad + "万", text(R.id.tv_price_yugu));
+		assertEquals("100", litDots());
 		click(view(R.id.tv_good));
 		assertEquals(good + "万", text(R.id.tv_price_yugu));
 	}
