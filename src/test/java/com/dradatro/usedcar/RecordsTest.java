@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 public class RecordsTest extends AppTestBase {
@@ -29,8 +31,11 @@ public class RecordsTest extends AppTestBase {
 				+ record(3, 1, "3", "丰田", "卡罗拉", "车辆信息不完整") + "," + record(4, 3, "1", "本田", "思域", "") + "]}";
 	}
 
+	/** 2023-11-14 16:58 on this machine's clock, in seconds: record 3's time. */
+	private static final long AT_16_58 = new GregorianCalendar(2023, 10, 14, 16, 58).getTimeInMillis() / 1000;
+
 	private static String record(int id, int user, String state, String brand, String model, String reject) {
-		return "{\"new_information_id\":\"" + id + "\",\"admin_id\":\"" + user + "\",\"addtime\":\"" + (1700000000 + id * 100)
+		return "{\"new_information_id\":\"" + id + "\",\"admin_id\":\"" + user + "\",\"addtime\":\"" + (AT_16_58 + (id - 3) * 100)
 				+ "\",\"brand_id\":\"1\",\"brand_name\":\"" + brand + "\",\"new_mode\":\"" + model
 				+ "\",\"new_style\":\"2019款\",\"new_kilometre\":\"3\",\"tegister_time\":\"1552608000\",\"new_city_id\":\"北京\""
 				+ ",\"user_money\":\"20\",\"money\":\"12.5\",\"url\":\"\",\"state\":\"" + state + "\",\"reject\":\"" + reject + "\"}";
@@ -88,7 +93,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("丰田 卡罗拉 2019款", carOf(list.getChildAt(0)));
 		assertEquals("奥迪 奥迪A4L 2019款", carOf(list.getChildAt(1)));
 		assertEquals("大众 朗逸 2019款", carOf(list.getChildAt(2)));
-		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString().startsWith("2023-11-"));
+		assertEquals("2023-11-14 16:58", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.GONE, view(R.id.rl_empty).getVisibility());
 	}
 
@@ -132,6 +137,10 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("12.50万", text(R.id.tv_price_yugu));
 		assertEquals("11.88~13.13万", text(R.id.tv_price_qujian));
 		assertEquals("奥迪 奥迪A4L 2019款", text(R.id.tv_car_info));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue(shown("myApplyFragment"));
+		assertEquals("我的评估记录", text(R.id.page_title));
 	}
 
 	@Test

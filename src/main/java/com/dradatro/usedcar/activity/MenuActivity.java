@@ -18,6 +18,7 @@ import com.dradatro.usedcar.fragment.ClauseFragment;
 import com.dradatro.usedcar.fragment.ForgetPwdFragment;
 import com.dradatro.usedcar.fragment.HomePageFragment;
 import com.dradatro.usedcar.fragment.ModifyPwdFragment;
+import com.dradatro.usedcar.fragment.PGResultFragment;
 import com.dradatro.usedcar.fragment.RegisterFragment;
 
 public class MenuActivity extends FragmentActivity{
@@ -57,8 +58,12 @@ public class MenuActivity extends FragmentActivity{
 				}
 				else if(CarApplication.FRAGMENT_TAG==1)
 				{
+					PGResultFragment r = (PGResultFragment) getSupportFragmentManager().findFragmentByTag("PGResultFragment");
 					HomePageFragment f = (HomePageFragment) getSupportFragmentManager().findFragmentByTag("homepagefragment");
-					f.openpingGu();
+					if (r != null && r.isVisible())
+						r.back();
+					else
+						f.openpingGu();
 				}
 				else if(CarApplication.FRAGMENT_TAG==2)
 				{

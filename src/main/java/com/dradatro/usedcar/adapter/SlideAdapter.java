@@ -126,7 +126,7 @@ public class SlideAdapter extends SlideBaseAdapter {
 		String new_mode = mData.get(position).getNew_mode();
 		String new_style = mData.get(position).getNew_style();
 		String addtime = mData.get(position).getAddtime();
-		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// addtime is in seconds; append "000" to get milliseconds
 		addtime = dateFormat.format(new Date(Long.parseLong(addtime+"000")));
 		switch (state) {
