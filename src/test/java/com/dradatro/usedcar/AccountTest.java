@@ -113,7 +113,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 		type(R.id.forget_et_phone, "13800000001");
 		click(view(R.id.forget_bt_code));
-		waitFor(() -> server.lastCode("13800000001") != null);
+		waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.forget_et_code, server.lastCode("13800000001"));
 		type(R.id.forget_et_password, "newpass");
 		click(view(R.id.forget_bt_commit));
