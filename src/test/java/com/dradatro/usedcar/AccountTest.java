@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.dradatro.usedcar.util.PreferenceUtil;
@@ -139,8 +138,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> shown("aboutFragment") && !shown("modifyPwdFragment"));
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret9", password("13800000001"));
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		back();
 		assertEquals("我的", text(R.id.home_page_title));
 		assertTrue(view(R.id.rl_pg_apply).isShown());
 		click(view(R.id.about_login));

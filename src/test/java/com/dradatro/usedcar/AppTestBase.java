@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -107,6 +108,12 @@ public abstract class AppTestBase {
 	protected void click(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		v.performClick();
+		idle();
+	}
+
+	/** Presses the back key. */
+	protected void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

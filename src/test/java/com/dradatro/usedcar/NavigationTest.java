@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.dradatro.usedcar.activity.MenuActivity;
 
@@ -29,11 +28,6 @@ public class NavigationTest extends AppTestBase {
 		Field isExit = MenuActivity.class.getDeclaredField("isExit");
 		isExit.setAccessible(true);
 		isExit.set(null, false);
-	}
-
-	private void back() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
 	}
 
 	private void assertTab(int selected, String tag) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -137,8 +136,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("12.50万", text(R.id.tv_price_yugu));
 		assertEquals("11.88~13.13万", text(R.id.tv_price_qujian));
 		assertEquals("奥迪 奥迪A4L 2019款", text(R.id.tv_car_info));
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		back();
 		assertTrue(shown("myApplyFragment"));
 		assertEquals("我的评估记录", text(R.id.page_title));
 	}
