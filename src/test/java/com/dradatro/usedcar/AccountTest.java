@@ -92,6 +92,36 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableRepliesShowAnError() throws Exception {
+		openLogin();
+		garbleReplies();
+		loginWith("13800000001", "123456");
+		waitFor(() -> "获取解析错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown("loginFragment"));
+
+		click(view(R.id.login_tv_tell));
+		type(R.id.register_et_phone, NEW_PHONE);
+		for (int button : new int[] { R.id.bt_code, R.id.register_bt }) {
+			ShadowToast.reset();
+			type(R.id.et_code, "123456");
+			type(R.id.et_password, "abc123");
+			click(view(button));
+			waitFor(() -> "数据解析错误".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		back();
+		click(view(R.id.login_tv_forgetpassword));
+		type(R.id.forget_et_phone, "13800000001");
+		for (int button : new int[] { R.id.forget_bt_code, R.id.forget_bt_commit }) {
+			ShadowToast.reset();
+			type(R.id.forget_et_code, "123456");
+			type(R.id.forget_et_password, "newpass");
+			click(view(button));
+			waitFor(() -> "数据解析错误".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(shown("forgetPwdFragment"));
+	}
+
+	@Test
 	public void showsTheTerms() {
 		openLogin();
 		click(view(R.id.login_tv_tell));
@@ -119,6 +149,19 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> shown("loginFragment"));
 		loginWith("13800000001", "newpass");
 		waitFor(() -> shown("aboutFragment") && "13800000001".equals(text(R.id.about_login)));
+	}
+
+	@Test
+	public void leavingTheForgottenPasswordPageDropsItsPendingReply() throws Exception {
+		openLogin();
+		click(view(R.id.login_tv_forgetpassword));
+		type(R.id.forget_et_phone, "13800000001");
+		view(R.id.forget_bt_code).performClick();
+		back();
+		waitFor(() -> server.lastCode("13800000001") != null);
+		letRepliesArrive();
+		assertTrue(shown("loginFragment"));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

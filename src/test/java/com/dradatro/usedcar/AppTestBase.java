@@ -16,6 +16,7 @@ import com.dradatro.usedcar.application.CarApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
 	protected File store;
 	protected ActivityController<MenuActivity> controller;
 	protected MenuActivity activity;
+	private HttpServer garbled;
 
 	/** A store holding one registered user, 13800000001 with password 123456. */
 	protected static final String ONE_USER = "{\"users\":[{\"admin_id\":\"1\",\"admin_name\":\"13800000001\",\"admin_pwd\":\"123456\"}]}";
@@ -85,6 +88,22 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (garbled != null) {
+			garbled.stop(0);
+		}
+	}
+
+	/** Points the app at a server that answers every request with a page that is no JSON. */
+	protected void garbleReplies() throws Exception {
+		garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		garbled.createContext("/", ex -> {
+			byte[] page = "<html>502</html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		garbled.start();
+		System.setProperty("crm.url", "http://127.0.0.1:" + garbled.getAddress().getPort() + "/crm_app/");
 	}
 
 	protected void idle() {
@@ -102,6 +121,14 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		idle();
+	}
+
+	/** Runs the main looper for half a second of real time, for replies that show nothing. */
+	protected void letRepliesArrive() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
 	}
 
 	/** Lets NoDoubleClickListener take the next tap. */

@@ -2,6 +2,7 @@ package com.dradatro.usedcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,21 @@ public class MyPageTest extends AppTestBase {
 		click(view(R.id.rl_about_banben));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anUnreadableOrMissingVersionReplyKeepsThePage() throws Exception {
+		click(view(R.id.btn_about));
+		garbleReplies();
+		click(view(R.id.rl_about_banben));
+		letRepliesArrive();
+		String url = server.getBaseUrl();
+		server.stop();
+		System.setProperty("crm.url", url);
+		click(view(R.id.rl_about_banben));
+		letRepliesArrive();
+		assertTrue(shown("aboutFragment"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

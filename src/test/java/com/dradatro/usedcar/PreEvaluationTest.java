@@ -3,6 +3,7 @@ package com.dradatro.usedcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -66,11 +67,28 @@ public class PreEvaluationTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReplyThatComesWhileInTheBackgroundShowsOnReturn() throws Exception {
+		login("13800000001", "123456");
+		fillForm("3");
+		click(view(R.id.yuping_fragment_bt));
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		waitFor(() -> !stored("records").isEmpty());
+		letRepliesArrive();
+		controller.start().resume();
+		idle();
+		assertTrue(shown("yPresultFragment"));
+	}
+
+	@Test
 	public void refusesAnIncompleteFormOrTooLongAMileage() throws Exception {
 		click(view(R.id.btn_yuping));
 		click(view(R.id.yuping_fragment_bt));
 		assertEquals("请把信息填写完整", ShadowToast.getTextOfLatestToast());
 		fillForm("31");
+		click(view(R.id.yuping_fragment_bt));
+		assertEquals("公里数请输入0-30的数字", ShadowToast.getTextOfLatestToast());
+		type(R.id.yuping_fragment_xingshilicheng_et, ".");
+		ShadowToast.reset();
 		click(view(R.id.yuping_fragment_bt));
 		assertEquals("公里数请输入0-30的数字", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown("yuPingFragment"));

@@ -143,6 +143,10 @@ public class ValuationTest extends AppTestBase {
 		click(view(R.id.bt_pinggu));
 		assertEquals("抱歉，此车辆不符合借款要求", dialogMessage());
 		assertTrue(shown("pingGuFragment"));
+		type(R.id.et_brand, ".");
+		ShadowToast.reset();
+		click(view(R.id.bt_pinggu));
+		assertEquals("请把信息填写完整", ShadowToast.getTextOfLatestToast());
 
 		fill(2099, "5", "30");
 		click(view(R.id.bt_pinggu));

@@ -46,6 +46,7 @@ public class MenuActivity extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_menu);
 		context = getApplicationContext();
+		CarApplication.context = this;
 		setView(); 
 	}
 	

@@ -11,7 +11,7 @@ public class CarApplication extends Application {
 
 	public static int FRAGMENT_TAG=0;
 	public static CarApplication instance;
-	private static MenuActivity context;
+	public static MenuActivity context;
 	public static int FRAGEMNT_FLAG = 0;
 	@Override
 	public void onCreate() {

@@ -19,6 +19,8 @@ public class AboutBiz extends BaseBiz {
 			@Override
 			public void onFailure(HttpException error, String arg1) {
 				msg.arg1 = 1001;
+				// AboutFragment's handler reads a StatusEntity from every message
+				msg.obj = new StatusEntity();
 				mHandler.sendMessage(msg);
 			}
 
@@ -27,13 +29,13 @@ public class AboutBiz extends BaseBiz {
 				Log.e("------------", "-----------------");
 				Log.e("数据:arg0", arg0.result);
 				Gson gson =new Gson();
-				StatusEntity result = gson.fromJson(arg0.result, new TypeToken<StatusEntity>(){}.getType());
 				Message msg = Message.obtain();
 				StatusEntity entity = new StatusEntity();
-				entity.setMessage(result.getMessage());
-				entity.setUrl(result.getUrl());
+				msg.obj=entity;
 				try {
-					msg.obj=entity;
+					StatusEntity result = gson.fromJson(arg0.result, new TypeToken<StatusEntity>(){}.getType());
+					entity.setMessage(result.getMessage());
+					entity.setUrl(result.getUrl());
 					msg.arg1 = result.getStatus();
 					msg.what = 1;
 					Log.e("解析成功", "解析成功");

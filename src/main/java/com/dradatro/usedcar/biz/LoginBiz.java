@@ -38,13 +38,21 @@ public class LoginBiz extends BaseBiz {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("登录返回值", responseInfo.result);
 				Gson gson = new Gson();
-				StatusEntity user = gson.fromJson(responseInfo.result,
-						new TypeToken<StatusEntity>() {
-						}.getType());
+				StatusEntity user = null;
+				try {
+					user = gson.fromJson(responseInfo.result,
+							new TypeToken<StatusEntity>() {
+							}.getType());
+				} catch (Exception e) {
+				}
 				// This local Message shadows the field, so a success posts a fresh Message while
 				// onFailure posts the field one.
 				Message msg = Message.obtain();
-				if (user.getStatus() == 1) {
+				if (user == null) {
+					// A body that is not a StatusEntity, or an empty one
+					msg.arg1 = 1003;
+					Log.e("数据解析错误", "数据解析错误");
+				} else if (user.getStatus() == 1) {
 					try {
 						if (user.getAdmin_id() != null) {
 							new PreferenceUtil(context).save("admin_id", user.getAdmin_id());
@@ -77,8 +85,8 @@ public class LoginBiz extends BaseBiz {
 	}
 
 	/**
-	 * Reports arg1 8 with the server status in what. It reports 1003 if the parsed body is null
-	 * and 1001 on network failure.
+	 * Reports arg1 8 with the server status in what. It reports 1003 if the body is not a
+	 * StatusEntity or is empty, and 1001 on network failure.
 	 */
 	public void getYuping(final Handler mHandler, RequestParams params) { // 申请预评
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -88,9 +96,9 @@ public class LoginBiz extends BaseBiz {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("预评数据:arg0", arg0.result);
 				Gson gson = new Gson();
-				StatusEntity entity = gson.fromJson(arg0.result, new TypeToken<StatusEntity>() {
-				}.getType());
 				try {
+					StatusEntity entity = gson.fromJson(arg0.result, new TypeToken<StatusEntity>() {
+					}.getType());
 					msg.obj = entity.getMessage();
 					msg.what = entity.getStatus();
 					msg.arg1 = 8;

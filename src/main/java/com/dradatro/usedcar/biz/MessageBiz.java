@@ -21,8 +21,8 @@ import java.util.Map;
 public class MessageBiz extends BaseBiz {
 	/**
 	 * Requests an SMS code. arg1 1 carries the whole MessageEntity when arr has a returnstatus,
-	 * and arg1 5 carries arr's message otherwise. 1003 carries the message of a flat JSON reply,
-	 * and 1001 marks a network failure.
+	 * and arg1 5 carries arr's message otherwise. 1003 carries the message of a flat JSON reply
+	 * ("数据解析错误" for a body that is none), and 1001 marks a network failure.
 	 */
 	public void message(final Handler mHandler, RequestParams params) {
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -55,10 +55,14 @@ public class MessageBiz extends BaseBiz {
 				} catch (Exception e) {
 					// The body is parsed again as a flat string map, so a reply whose shape
 					// differs from MessageEntity still yields its "message". If this parse fails
-					// or yields null, the exception escapes and nothing is sent.
-					Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+					// or yields null, 1003 carries "数据解析错误".
 					msg.arg1 = 1003;
-					msg.obj = map.get("message");
+					msg.obj = "数据解析错误";
+					try {
+						Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+						msg.obj = map.get("message");
+					} catch (Exception e1) {
+					}
 					Log.e("数据解析错误", "数据解析错误");
 				}
 				mHandler.sendMessage(msg);
@@ -99,11 +103,14 @@ public class MessageBiz extends BaseBiz {
 						msg.arg1 = 5;
 					}
 				} catch (Exception e) {
-					// Works the same way as the fallback in message: an uncaught second failure
-					// leaves mHandler without a reply.
-					Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+					// Works the same way as the fallback in message.
 					msg.arg1 = 1003;
-					msg.obj = map.get("message");
+					msg.obj = "数据解析错误";
+					try {
+						Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+						msg.obj = map.get("message");
+					} catch (Exception e1) {
+					}
 					Log.e("数据解析错误", "数据解析错误");
 				}
 				mHandler.sendMessage(msg);
@@ -140,9 +147,13 @@ public class MessageBiz extends BaseBiz {
 					msg.obj = enity.getMessage();
 					msg.arg1 = 4;
 				} catch (Exception e) {
-					Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
 					msg.arg1 = 1003;
-					msg.obj = map.get("message");
+					msg.obj = "数据解析错误";
+					try {
+						Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+						msg.obj = map.get("message");
+					} catch (Exception e1) {
+					}
 					Log.e("数据解析错误", "数据解析错误");
 				}
 				mHandler.sendMessage(msg);
@@ -179,9 +190,13 @@ public class MessageBiz extends BaseBiz {
 					msg.obj = status.getMessage();
 					msg.arg1 = 4;
 				} catch (Exception e) {
-					Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
 					msg.arg1 = 1003;
-					msg.obj = map.get("message");
+					msg.obj = "数据解析错误";
+					try {
+						Map<String, String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+						msg.obj = map.get("message");
+					} catch (Exception e1) {
+					}
 					Log.e("数据解析错误", "数据解析错误");
 				}
 				mHandler.sendMessage(msg);

@@ -18,7 +18,7 @@ import com.dradatro.usedcar.entity.StatusEntity;
 public class ModifyBiz extends BaseBiz {
 	/**
 	 * Submits a password change. It reports arg1 1 with the server status in what and the message
-	 * in obj, 1003 when the parsed body is null, and 1001 on network failure.
+	 * in obj, 1003 when the body is not a StatusEntity or is empty, and 1001 on network failure.
 	 */
 	public void modifyPwd(final Handler mHandler, RequestParams params) {
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -35,11 +35,9 @@ public class ModifyBiz extends BaseBiz {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("修改密码返回值", responseInfo.result);
 				Gson gson = new Gson();
-				// The parse sits outside the try, so malformed JSON throws from onSuccess without
-				// notifying mHandler.
-				StatusEntity info =(StatusEntity) gson.fromJson(responseInfo.result, new TypeToken<StatusEntity>() {
-				}.getType());
 				try {
+					StatusEntity info =(StatusEntity) gson.fromJson(responseInfo.result, new TypeToken<StatusEntity>() {
+					}.getType());
 					msg.obj = info.getMessage();
 					msg.arg1 = 1;
 					msg.what = info.getStatus();

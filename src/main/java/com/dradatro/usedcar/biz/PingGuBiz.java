@@ -21,8 +21,8 @@ import java.util.Map;
 public class PingGuBiz extends BaseBiz{
 	/**
 	 * Unlike the other biz classes, results are coded in what, not arg1: 2 with a PGResultInfo in
-	 * obj, 1003 with the server's "message" text, and 1001 on network failure. All are delivered
-	 * 250 ms after the reply.
+	 * obj, 1003 with the server's "message" text ("数据解析错误" when the body is not a flat JSON
+	 * map), and 1001 on network failure. All are delivered 250 ms after the reply.
 	 */
 	public void PingGuNow(final Handler mHandler, RequestParams params) {
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -43,9 +43,13 @@ public class PingGuBiz extends BaseBiz{
 				} catch (Exception e) {
 					msg.what = 1003;
 					// Re-parses the body as a flat map to pick up an error message. If this parse
-					// also fails, the exception is not caught and no message is sent.
-					Map<String,String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
-					msg.obj = map.get("message");
+					// also fails or yields null, obj keeps "数据解析错误".
+					msg.obj = "数据解析错误";
+					try {
+						Map<String,String> map = gson.fromJson(responseInfo.result, new TypeToken<Map<String,String>>(){}.getType());
+						msg.obj = map.get("message");
+					} catch (Exception e1) {
+					}
 					Log.i("评估结果解析失败", "评估结果解析失败");
 				}
 				mHandler.sendMessageDelayed(msg, 250);

@@ -23,11 +23,11 @@ public class YuPingBiz extends BaseBiz {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("预评数据:arg0", arg0.result);
 				Gson gson = new Gson();
-				StatusEntity result = gson.fromJson(arg0.result,
-						new TypeToken<StatusEntity>() {}.getType());
-				// If Gson yields null, the getters throw, and the handler gets what=1003 instead
-				// of 1.
+				// If the body is not a StatusEntity, or Gson yields null for an empty one, the
+				// handler gets what=1003 instead of 1.
 				try {
+					StatusEntity result = gson.fromJson(arg0.result,
+							new TypeToken<StatusEntity>() {}.getType());
 					// 返回惯有的数据
 					msg.obj = result.getMessage();
 					msg.arg1 = result.getStatus();

@@ -122,6 +122,9 @@ public class AboutFragment extends Fragment {
 
             @Override
             public void handleMessage(Message msg) {
+                // A reply that comes after this page has gone is dropped.
+                if (!isAdded())
+                    return;
                 int status = msg.arg1;
                 // Every message must carry a StatusEntity in obj, because it is cast and read
                 // before msg.what is checked.

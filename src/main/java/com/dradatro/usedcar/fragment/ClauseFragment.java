@@ -97,7 +97,12 @@ public class ClauseFragment extends Fragment {
 		} catch (IOException e) {
 			// On a read error, any bytes already read are dropped and the text is left empty.
 			atv_clause.setText("");
-		}  
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		
 	}
 

@@ -69,6 +69,9 @@ public class ForgetPwdFragment extends Fragment {
 	private void setHandler() {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
+				// A reply that comes after this page has gone is dropped.
+				if (!isAdded())
+					return;
 				switch (msg.arg1) {
 				case 1:
 					entity = (MessageEntity) msg.obj;
@@ -104,7 +107,7 @@ public class ForgetPwdFragment extends Fragment {
 						FragmentTransaction t = context.getSupportFragmentManager()
 								.beginTransaction();
 						t.replace(R.id.fl_homepage_content, fragment, "loginFragment");
-						t.commit();
+						t.commitAllowingStateLoss();
 					}
 					break;
 				case 5:
@@ -121,6 +124,12 @@ public class ForgetPwdFragment extends Fragment {
 	public void onPause() {
 		hideSoftKey();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		time.cancel();
+		super.onDestroyView();
 	}
 
 	private void setListener() {

@@ -72,6 +72,9 @@ public class LoginFragment extends Fragment {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that comes after this page has gone is dropped.
+				if (!isAdded())
+					return;
 				// The Handler is created in onCreateView on the main thread, so these branches run
 				// on that thread's looper. arg1 values other than 1, 8, 1001 and 1003 are ignored.
 				switch (msg.arg1) {
@@ -95,7 +98,7 @@ public class LoginFragment extends Fragment {
 								.getSupportFragmentManager().beginTransaction();
 						t.replace(R.id.fl_homepage_content, fragment,
 								"aboutFragment");
-						t.commit();
+						t.commitAllowingStateLoss();
 						sendYuPing();
 					}
 					break;

@@ -65,6 +65,9 @@ public class ModifyPwdFragment extends Fragment {
 		this.mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that comes after this page has gone is dropped.
+				if (!isAdded())
+					return;
 				// arg1 1 carries a server reply: what 0 only shows its message, what 1 shows it
 				// and returns to the about screen. 0, 1001 and 1003 show a generic failure.
 				switch (msg.arg1) {
@@ -83,7 +86,7 @@ public class ModifyPwdFragment extends Fragment {
 						t.hide(ModifyPwdFragment.this);
 						t.show(about);
 						t.remove(ModifyPwdFragment.this);
-						t.commit();
+						t.commitAllowingStateLoss();
 					}
 					
 					break;

@@ -164,7 +164,7 @@ public class PingGuFragment extends Fragment {
 					resultFragment.setArguments(b);
 					t.replace(R.id.fl_homepage_content, resultFragment,
 							"PGResultFragment");
-					t.commit();
+					t.commitAllowingStateLoss();
 					break;
 				}
 				// Runs for every message, including unknown codes, so the progress dialog never
@@ -307,19 +307,25 @@ public class PingGuFragment extends Fragment {
 		if (!brand.isEmpty() && !time.isEmpty() && !licheng.isEmpty()
 				&& !chengshi.equals("城市") && !price.isEmpty()) {
 			// Mileage must lie in (0, 30]. Anything else shows the refusal dialog and blocks the
-			// request.
-			if (Double.parseDouble(licheng) <= 30 && Double.parseDouble(licheng)> 0) {
-				util = new PreferenceUtil(context);
-				// A price above 50 stores "-1" but leaves flag false, so the request is still
-				// sent, and the raw entered price is posted as its "price" parameter.
-				if (Double.parseDouble(price)<= 50 && Double.parseDouble(licheng)>= 0 ) {
-					util.save("price", price);
+			// request. A mileage or price that is no number, such as a lone ".", counts as not
+			// filled in.
+			try {
+				if (Double.parseDouble(licheng) <= 30 && Double.parseDouble(licheng)> 0) {
+					util = new PreferenceUtil(context);
+					// A price above 50 or below 0 stores "-1" but leaves flag false, so the request
+					// is still sent, and the raw entered price is posted as its "price" parameter.
+					if (Double.parseDouble(price)<= 50 && Double.parseDouble(price)>= 0 ) {
+						util.save("price", price);
+					} else {
+						util.save("price", "-1");
+						flag = false;
+					}
 				} else {
-					util.save("price", "-1");
-					flag = false;
+					showDialog("抱歉，此车辆不符合借款要求");
+					flag = true;
 				}
-			} else {
-				showDialog("抱歉，此车辆不符合借款要求");
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "请把信息填写完整", 0).show();
 				flag = true;
 			}
 		} else {

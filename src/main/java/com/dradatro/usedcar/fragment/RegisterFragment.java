@@ -76,6 +76,12 @@ public class RegisterFragment extends Fragment{
 		hideSoftKey();
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroyView() {
+		time.cancel();
+		super.onDestroyView();
+	}
 	/**
 	 * Same transition as the back button: replaces the content with a new LoginFragment tagged
 	 * "loginFragment".
@@ -90,6 +96,9 @@ public class RegisterFragment extends Fragment{
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that comes after this page has gone is dropped.
+				if (!isAdded())
+					return;
 				// Replies are told apart by arg1, not what. Only case 4 also reads what, as the
 				// register outcome.
 				switch (msg.arg1) {
@@ -128,7 +137,7 @@ public class RegisterFragment extends Fragment{
 						LoginFragment fragment = new LoginFragment();
 						FragmentTransaction t = context.getSupportFragmentManager().beginTransaction();
 						t.replace(R.id.fl_homepage_content, fragment,"loginFragment");
-						t.commit();
+						t.commitAllowingStateLoss();
 						//发送预评价信息
 						sendYuping();
 					}

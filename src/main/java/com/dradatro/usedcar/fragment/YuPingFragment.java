@@ -81,6 +81,9 @@ public class YuPingFragment extends Fragment {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A reply that comes after this page has gone is dropped.
+				if (!isAdded())
+					return;
 				// what 1 is a finished request, arg1 1 success and arg1 0 failure with the message
 				// text in obj; 1001 and 1003 only show a toast.
 				switch (msg.what) {
@@ -95,7 +98,7 @@ public class YuPingFragment extends Fragment {
 						t.replace(R.id.fl_homepage_content, fragment,
 								"yPresultFragment");
 						t.remove(YuPingFragment.this);
-						t.commit();
+						t.commitAllowingStateLoss();
 					} else if (msg.arg1 == 0) {
 						Toast.makeText(getActivity(), str, 1).show();
 					}
@@ -175,8 +178,13 @@ public class YuPingFragment extends Fragment {
 						&& !TextUtils.isEmpty(paiqi.getText().toString())
 						&& !TextUtils.isEmpty(color.getText().toString())
 						&& !TextUtils.isEmpty(money.getText().toString())) {
-					float millage = Float.parseFloat(gongli.getText()
-							.toString());
+					float millage = Float.NaN;
+					try {
+						millage = Float.parseFloat(gongli.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						// A lone "." is no number, and NaN takes the refusal below.
+					}
 					// Values above 30 are refused with the toast below and no request is made.
 					if (millage <= 30) {
 
