@@ -255,7 +255,7 @@ public class AboutFragment extends Fragment {
                                 + error);
                         Log.i("msg", msg);
                         Log.i("失败", "失败");
-                        Toast.makeText(context, "下载失败", 0).show();
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class AboutFragment extends Fragment {
                                 reinfo.result.delete();
                             }
                             manager.cancel(0);
-                            Toast.makeText(context, "下载失败", 0).show();
+                            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         builder.setTicker("JyCrm.apk下载完成")
@@ -279,7 +279,7 @@ public class AboutFragment extends Fragment {
                         // Install only runs after the signature check above has passed.
                         installNewAPK(reinfo.result);
                         Log.i("下载完成", "下载完成");
-                        Toast.makeText(context, "下载完成", 0).show();
+                        Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

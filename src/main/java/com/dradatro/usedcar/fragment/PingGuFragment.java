@@ -139,7 +139,7 @@ public class PingGuFragment extends Fragment {
 					}
 					break;
 				case 1001:
-					Toast.makeText(context, "数据获取失败", 0).show();
+					Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 1003:
 					showDialog(msg.obj.toString());
@@ -325,11 +325,11 @@ public class PingGuFragment extends Fragment {
 					flag = true;
 				}
 			} catch (NumberFormatException e) {
-				Toast.makeText(context, "请把信息填写完整", 0).show();
+				Toast.makeText(context, "请把信息填写完整", Toast.LENGTH_SHORT).show();
 				flag = true;
 			}
 		} else {
-			Toast.makeText(context, "请把信息填写完整", 0).show();
+			Toast.makeText(context, "请把信息填写完整", Toast.LENGTH_SHORT).show();
 			flag = true;
 		}
 		return flag;

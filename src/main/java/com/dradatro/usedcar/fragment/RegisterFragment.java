@@ -108,32 +108,32 @@ public class RegisterFragment extends Fragment{
 					entity = new MessageEntity();
 					entity = ((MessageEntity)msg.obj);
 					if(entity.getArr().getReturnstatus().equals("Success")){
-						Toast.makeText(getActivity(), "获取验证码成功", 1).show();
+						Toast.makeText(getActivity(), "获取验证码成功", Toast.LENGTH_LONG).show();
 						// The countdown starts only on "Success". "Faild" or any other status
 						// leaves bt_code as it is.
 						time.start();
 					}else if(entity.getArr().getReturnstatus().equals("Faild")){
-						Toast.makeText(getActivity(), "获取验证码失败", 1).show();
+						Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_LONG).show();
 					}
 						 
 					break;
 				case 1001:
-					Toast.makeText(getActivity(), "获取数据失败", 1).show();
+					Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_LONG).show();
 					break;
 				case 8:
 					Log.e("注册成功", "----------");
 					break;
 				case 1003:
-					Toast.makeText(getActivity(), msg.obj.toString().trim()+"", 1).show();
+					Toast.makeText(getActivity(), msg.obj.toString().trim()+"", Toast.LENGTH_LONG).show();
 					break;
 				//监听注册是成功还是失败，如果失败则停留在当前页面，
 				case 4:
 					// what 0 keeps the user on this page. what 1 returns to login and then posts
 					// the stored pre-evaluation data.
 					if(msg.what == 0){
-						Toast.makeText(getActivity(), msg.obj.toString()+"", 1).show();
+						Toast.makeText(getActivity(), msg.obj.toString()+"", Toast.LENGTH_LONG).show();
 					}else if(msg.what == 1){
-						Toast.makeText(getActivity(), msg.obj.toString()+"", 1).show();
+						Toast.makeText(getActivity(), msg.obj.toString()+"", Toast.LENGTH_LONG).show();
 						LoginFragment fragment = new LoginFragment();
 						FragmentTransaction t = context.getSupportFragmentManager().beginTransaction();
 						t.replace(R.id.fl_homepage_content, fragment,"loginFragment");
@@ -144,7 +144,7 @@ public class RegisterFragment extends Fragment{
 					
 					break;
 				case 5:
-					Toast.makeText(getActivity(), msg.obj.toString()+"", 1).show();
+					Toast.makeText(getActivity(), msg.obj.toString()+"", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -216,12 +216,12 @@ public class RegisterFragment extends Fragment{
 				if(TextUtils.isEmpty(name.getText().toString())||
 						TextUtils.isEmpty(et_code.getText().toString())||
 						TextUtils.isEmpty(pwd.getText().toString())){
-					Toast.makeText(context, "您输入的信息不完整，请填写完整后再试", 0).show();
+					Toast.makeText(context, "您输入的信息不完整，请填写完整后再试", Toast.LENGTH_SHORT).show();
 				}else{
 					
 					String phone = name.getText().toString().trim();
 					if(!phone.matches("[1][3578]\\d{9}")){
-						Toast.makeText(context, "请输入正确的手机号码", 0).show();
+						Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					}else {
 
 						// The register call is made on a new thread and reports back through
@@ -280,7 +280,7 @@ public class RegisterFragment extends Fragment{
 				// Only emptiness is checked here. The number format is enforced by the watcher
 				// keeping bt_code unclickable.
 				if(TextUtils.isEmpty(name.getText().toString().trim())){
-					Toast.makeText(getActivity(), "用户名不能为空", 1).show();
+					Toast.makeText(getActivity(), "用户名不能为空", Toast.LENGTH_LONG).show();
 					
 				}else {
 					new Thread(){
@@ -363,7 +363,7 @@ public class RegisterFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					if(TextUtils.isEmpty(name.getText().toString().trim())){
-						Toast.makeText(getActivity(), "用户名不能为空", 1).show();
+						Toast.makeText(getActivity(), "用户名不能为空", Toast.LENGTH_LONG).show();
 						
 					}else {
 						new Thread(){

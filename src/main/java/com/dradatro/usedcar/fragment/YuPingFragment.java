@@ -100,14 +100,14 @@ public class YuPingFragment extends Fragment {
 						t.remove(YuPingFragment.this);
 						t.commitAllowingStateLoss();
 					} else if (msg.arg1 == 0) {
-						Toast.makeText(getActivity(), str, 1).show();
+						Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 1001:
-					Toast.makeText(getActivity(), "获取数据失败", 1).show();
+					Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_LONG).show();
 					break;
 				case 1003:
-					Toast.makeText(getActivity(), "获取解析错误", 1).show();
+					Toast.makeText(getActivity(), "获取解析错误", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -283,7 +283,7 @@ public class YuPingFragment extends Fragment {
 								.show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "请把信息填写完整", 1).show();
+					Toast.makeText(getActivity(), "请把信息填写完整", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
