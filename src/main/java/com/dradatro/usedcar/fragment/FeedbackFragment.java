@@ -58,7 +58,7 @@ public class FeedbackFragment extends Fragment {
 				switch (msg.arg1) {
 				case 1:
 					Toast.makeText(context,
-							new StringBuilder(String.valueOf(msg.obj.toString())).toString(),
+							msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
 					et_feedback.setText("");
 					break;
@@ -105,8 +105,7 @@ public class FeedbackFragment extends Fragment {
 					new Thread() {
 						public void run() {
 							PreferenceUtil util = new PreferenceUtil(context);
-							String admin_id = new StringBuilder(String.valueOf(
-									util.getString("admin_id"))).toString();
+							String admin_id = String.valueOf(util.getString("admin_id"));
 							if (admin_id.equals(null)
 									|| admin_id.equals("null")) {
 								admin_id = "";
@@ -144,8 +143,7 @@ public class FeedbackFragment extends Fragment {
 			// 限制最多输入100个字符
 			@Override
 			public void afterTextChanged(Editable s) {
-				tv_count.setText(new StringBuilder(String.valueOf(s.length())).append("/100")
-						.toString());
+				tv_count.setText(s.length() + "/100");
 				selectionStart = et_feedback.getSelectionStart();
 				selectionEnd = et_feedback.getSelectionEnd();
 				if (temp.length() > 100) {

@@ -91,17 +91,17 @@ public class ForgetPwdFragment extends Fragment {
 					break;
 				case 1003:
 					Toast.makeText(getActivity(),
-							new StringBuilder(String.valueOf(msg.obj.toString())).toString(),
+							msg.obj.toString(),
 							Toast.LENGTH_LONG).show();
 					break;
 				case 4:
 					if (msg.what == 0) {
 						Toast.makeText(getActivity(),
-								new StringBuilder(String.valueOf(msg.obj.toString())).toString(),
+								msg.obj.toString(),
 								Toast.LENGTH_LONG).show();
 					} else if(msg.what == 1){
 						Toast.makeText(getActivity(),
-								new StringBuilder(String.valueOf(msg.obj.toString())).toString(),
+								msg.obj.toString(),
 								Toast.LENGTH_LONG).show();
 						LoginFragment fragment = new LoginFragment();
 						FragmentTransaction t = context.getSupportFragmentManager()
@@ -213,8 +213,8 @@ public class ForgetPwdFragment extends Fragment {
 								String validations = "";
 								String last_opreation = "";
 								if (entity != null) {
-									validations = new StringBuilder(String.valueOf(entity.getValidations())).toString();
-									last_opreation = new StringBuilder(String.valueOf(entity.getLast_opreation())).toString();
+									validations = entity.getValidations() + "";
+									last_opreation = entity.getLast_opreation() + "";
 								}
 								RequestParams params = new RequestParams();
 								params.addBodyParameter("admin_name", phone);
