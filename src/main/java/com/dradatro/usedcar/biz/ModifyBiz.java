@@ -36,7 +36,7 @@ public class ModifyBiz extends BaseBiz {
 				Log.e("修改密码返回值", responseInfo.result);
 				Gson gson = new Gson();
 				try {
-					StatusEntity info =(StatusEntity) gson.fromJson(responseInfo.result, new TypeToken<StatusEntity>() {
+					StatusEntity info = gson.fromJson(responseInfo.result, new TypeToken<StatusEntity>() {
 					}.getType());
 					msg.obj = info.getMessage();
 					msg.arg1 = 1;

@@ -300,9 +300,9 @@ public class PGResultFragment extends Fragment {
 		tv_good = (TextView) v.findViewById(R.id.tv_good);
 		tv_just = (TextView) v.findViewById(R.id.tv_just);
 
-		cursor_view1 = (View) v.findViewById(R.id.cursor_view1);
-		cursor_view2 = (View) v.findViewById(R.id.cursor_view2);
-		cursor_view3 = (View) v.findViewById(R.id.cursor_view3);
+		cursor_view1 = v.findViewById(R.id.cursor_view1);
+		cursor_view2 = v.findViewById(R.id.cursor_view2);
+		cursor_view3 = v.findViewById(R.id.cursor_view3);
 
 		tv_price_bad = (TextView) v.findViewById(R.id.tv_price_bad);
 		tv_price_just = (TextView) v.findViewById(R.id.tv_price_just);

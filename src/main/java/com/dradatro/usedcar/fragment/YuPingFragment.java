@@ -124,7 +124,7 @@ public class YuPingFragment extends Fragment {
 				CarApplication.FRAGEMNT_FLAG = 1;
 				// replace removes this fragment's view, unlike the brand picker below.
 				CitysFragment citysFragment = new CitysFragment();
-				FragmentTransaction t = (context).getSupportFragmentManager()
+				FragmentTransaction t = context.getSupportFragmentManager()
 						.beginTransaction();
 				t.replace(R.id.fl_homepage_content, citysFragment,
 						"citysFragment");
