@@ -8,19 +8,19 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public abstract class BaseBiz {
 	private String url = System.getProperty("crm.url", "http://mobile.example/crm_app/");
 	
-	public void sendPost(final String path, RequestParams params, RequestCallBack<String> RequestCallBack) {
+	public void sendPost(final String path, RequestParams params, RequestCallBack<String> callBack) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, url + path,params, RequestCallBack);
+		http.send(HttpRequest.HttpMethod.POST, url + path,params, callBack);
 	}
 	
-	public void sendGet(String path,RequestCallBack<String> RequestCallBack) {
+	public void sendGet(String path,RequestCallBack<String> callBack) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET,url+path,RequestCallBack);
+		http.send(HttpRequest.HttpMethod.GET,url+path,callBack);
 	}
 	
-	public void sendGet(String path, RequestParams params, RequestCallBack<String> RequestCallBack) {
+	public void sendGet(String path, RequestParams params, RequestCallBack<String> callBack) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, url + path,params, RequestCallBack);
+		http.send(HttpRequest.HttpMethod.GET, url + path,params, callBack);
 	}
 
 
