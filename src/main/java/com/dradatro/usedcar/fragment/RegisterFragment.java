@@ -232,8 +232,7 @@ public class RegisterFragment extends Fragment{
 								String validations = "";
 								String last_opreation = "";
 								// With no earlier code request, entity is null and both fields are
-								// sent empty. A null value inside entity is sent as "null" because
-								// of the +"" concatenation.
+								// sent empty.
 								if(entity !=null){
 								validations = entity.getValidations()+"";
 								last_opreation = entity.getLast_opreation()+"";
